@@ -48,7 +48,7 @@ class HongBaoGroupPresenter(
                 }
             }
 
-            override fun onFailure(e: Exception?) {
+            override fun onFailure(e: Exception) {
                 lHandler.sendMessage(GET_GROUP_LIST_WHAT, e)
             }
         })
@@ -71,7 +71,7 @@ class HongBaoGroupPresenter(
                 }
             }
 
-            override fun onFailure(e: Exception?) {
+            override fun onFailure(e: Exception) {
                 lHandler.sendMessage(QUERY_RIGHT_WHAT, e)
             }
         })

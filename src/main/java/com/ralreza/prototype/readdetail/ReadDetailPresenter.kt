@@ -16,11 +16,11 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: YHandler): ReadD
     var view: ReadDetailContact.View? = null
     override fun attach(view: ReadDetailContact.View) {
         this.view = view
-        lHandler.register(this)
+        lHandler.setCallback(this)
     }
 
     override fun detach() {
-        lHandler.unregister()
+        lHandler.release()
     }
 
     override fun getTask(id: Int) {

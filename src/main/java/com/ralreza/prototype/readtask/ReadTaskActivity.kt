@@ -13,7 +13,7 @@ class ReadTaskActivity : BaseActivity() {
         // Only on first creation; after recreation the restored fragment is already present, so
         // adding again would duplicate it.
         if (savedInstanceState == null) {
-            addFragment(ReadTaskFragment.newInstance(arg))
+            addFragment(ReadTaskFragment.newInstance(route))
         }
     }
 

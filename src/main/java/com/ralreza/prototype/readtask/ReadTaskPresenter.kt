@@ -15,11 +15,11 @@ class ReadTaskPresenter(
 
     override fun attach(view: ReadTaskContact.View) {
         this.view = view
-        lHandler.addListener(this)
+        lHandler.setCallback(this)
     }
 
     override fun detach() {
-        lHandler.clear()
+        lHandler.release()
     }
 
     override fun getItems() {
@@ -50,14 +50,14 @@ class ReadTaskPresenter(
             // through onFailure.
             if (1 == code) {
                 val list = ReadTaskProto.ReadingItem.ReadingItemList.parseFrom(data)
-                lHandler.post(ITEMS_WHAT, list.itemsList)
+                lHandler.sendMessage(ITEMS_WHAT, list.itemsList)
             } else {
                 onFailure(ApiException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.post(ITEMS_WHAT, e)
+            lHandler.sendMessage(ITEMS_WHAT, e)
         }
     }
 
