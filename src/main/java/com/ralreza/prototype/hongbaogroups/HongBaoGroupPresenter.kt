@@ -21,8 +21,8 @@ class HongBaoGroupPresenter(
     private var queryRightCancelable: Cancelable? = null
 
     override fun getGroupList() {
-        // Only one request at a time. Repeat calls are ignored until handleMessage clears the
-        // marker.
+        // Only one request at a time. Repeat calls are ignored until handleMessage or detach
+        // clears the marker.
         if (getGroupCancelable != null) return
         getGroupCancelable = netModel.request("hongBao/getGroupList", null, object : NetCallback {
             override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
@@ -62,9 +62,11 @@ class HongBaoGroupPresenter(
                 // Here 0 carries a reply and 1 returns the group unchanged, unlike getGroupList,
                 // where 1 means success.
                 when (code) {
-                    0 -> {
+                    0 -> try {
                         val reply = QueryRightReply.parseFrom(data)
                         lHandler.sendMessage(QUERY_RIGHT_WHAT, group.toBuilder().setRightReply(reply).build())
+                    } catch (e: Exception) {
+                        onFailure(e)
                     }
                     1 -> lHandler.sendMessage(QUERY_RIGHT_WHAT, group)
                     else -> onFailure(ApiException(code, msg))
@@ -83,12 +85,14 @@ class HongBaoGroupPresenter(
     }
 
     /**
-     * The view reference is kept. Both pending requests are cancelled.
+     * The view reference is kept. Both pending requests are cancelled and their markers cleared.
      */
     override fun detach() {
         lHandler.release()
         getGroupCancelable?.cancel()
         queryRightCancelable?.cancel()
+        getGroupCancelable = null
+        queryRightCancelable = null
     }
 
     override fun handleMessage(msg: Message) {

@@ -41,9 +41,11 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: YHandler): ReadD
         override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
             // Code 1 means success; any other code becomes an ApiException carrying the server
             // message and takes the failure path.
-            if (code == 1) {
+            if (code == 1) try {
                 val item = ReadTaskProto.ReadingTask.parseFrom(data)
                 lHandler.sendMessage(GetItem, item)
+            } catch (e: Exception) {
+                onFailure(e)
             } else {
                 onFailure(ApiException(code, msg))
             }
@@ -56,9 +58,11 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: YHandler): ReadD
 
     inner class SubmitItemCallback: NetCallback {
         override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
-            if (code == 1) {
+            if (code == 1) try {
                 val response = ReadTaskProto.SubmitTaskResponse.parseFrom(data)
                 lHandler.sendMessage(SubmitItem, response)
+            } catch (e: Exception) {
+                onFailure(e)
             } else {
                 onFailure(ApiException(code, msg))
             }

@@ -48,9 +48,11 @@ class ReadTaskPresenter(
         override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
             // Only code 1 counts as success; any other code reaches the view as an ApiException
             // through onFailure.
-            if (1 == code) {
+            if (1 == code) try {
                 val list = ReadTaskProto.ReadingItem.ReadingItemList.parseFrom(data)
                 lHandler.sendMessage(ITEMS_WHAT, list.itemsList)
+            } catch (e: Exception) {
+                onFailure(e)
             } else {
                 onFailure(ApiException(code, msg))
             }

@@ -3,12 +3,16 @@ package com.ralreza.prototype.hongbaogroups
 import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
+import com.google.protobuf.ByteString
+import com.google.protobuf.InvalidProtocolBufferException
 import com.ralreza.library.base.YHandler
 import com.ralreza.news.huoniaosz.R
 import com.ralreza.prototype.StubServerRule
 import com.ralreza.prototype.data.proto.HongBaoProto.HongBaoGroup
+import com.ralreza.prototype.data.proto.ResponseProto.Response
 import com.ralreza.prototype.network.NetModel
 import com.ralreza.prototype.waitUntil
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,12 +22,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class HongBaoGroupTest {
 
     @get:Rule
     val server = StubServerRule()
+
+    private val results = ArrayList<Any?>()
+    private val view = object : HongBaoGroupContact.View2 {
+        override fun onGroupList(groups: List<HongBaoGroup>?, exception: Exception?) {
+            results.add(groups ?: exception)
+        }
+
+        override fun onQueryRight(group: HongBaoGroup?, exception: Exception?) {
+            results.add(group ?: exception)
+        }
+    }
+    private val presenter = HongBaoGroupPresenter(NetModel(RuntimeEnvironment.getApplication()), YHandler()).apply { attach(view) }
 
     @Test
     fun listShowsLeftTimesAndTapQueriesTheRight() {
@@ -41,20 +58,36 @@ class HongBaoGroupTest {
 
     @Test
     fun repeatedGetGroupListDeliversOneList() {
-        val lists = ArrayList<List<HongBaoGroup>?>()
-        val presenter = HongBaoGroupPresenter(NetModel(RuntimeEnvironment.getApplication()), YHandler())
-        presenter.attach(object : HongBaoGroupContact.View2 {
-            override fun onGroupList(groups: List<HongBaoGroup>?, exception: Exception?) {
-                lists.add(groups)
-            }
-
-            override fun onQueryRight(group: HongBaoGroup?, exception: Exception?) {}
-        })
         presenter.getGroupList()
         presenter.getGroupList()
-        waitUntil { lists.isNotEmpty() }
+        waitUntil { results.isNotEmpty() }
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, lists.single()!!.size)
+        assertEquals(2, (results.single() as List<*>).size)
+    }
+
+    @Test
+    fun groupListLoadsAgainAfterADetachInFlight() {
+        presenter.getGroupList()
+        presenter.detach()
+        presenter.attach(view)
+        presenter.getGroupList()
+        waitUntil { results.isNotEmpty() }
+    }
+
+    @Test
+    fun unreadableRightReplyReachesTheViewAsAFailure() {
+        server.after()
+        val bad = Response.newBuilder().setCode(0).setData(ByteString.copyFrom(byteArrayOf(-1))).build().toByteArray()
+        val fake = HttpServer.create(InetSocketAddress("localhost", 8080), 0)
+        fake.createContext("/hongBao/qiangWenHao") { it.sendResponseHeaders(200, bad.size.toLong()); it.responseBody.use { out -> out.write(bad) } }
+        fake.start()
+        try {
+            presenter.queryRight(HongBaoGroup.getDefaultInstance())
+            waitUntil { results.isNotEmpty() }
+            assertTrue(results.single() is InvalidProtocolBufferException)
+        } finally {
+            fake.stop(0)
+        }
     }
 }
