@@ -6,7 +6,7 @@ import com.ralreza.prototype.data.proto.HongBaoProto.HongBaoGroup
 
 interface HongBaoGroupContact {
 
-    interface View2 : BaseView<Presenter> {
+    interface View : BaseView<Presenter> {
 
         /**
          * The presenter calls this with either the list or the exception, and the other is null.
@@ -19,7 +19,7 @@ interface HongBaoGroupContact {
         fun onQueryRight(group: HongBaoGroup?, exception: Exception?): Unit
     }
 
-    interface Presenter : BasePresenter<View2> {
+    interface Presenter : BasePresenter<View> {
 
         fun getGroupList(): Unit
 

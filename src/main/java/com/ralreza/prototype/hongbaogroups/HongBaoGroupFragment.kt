@@ -13,7 +13,7 @@ import com.ralreza.prototype.data.proto.HongBaoProto.HongBaoGroup
 import com.ralreza.prototype.network.NetModel
 import com.ralreza.prototype.ui.base.BaseFragment
 
-class HongBaoGroupFragment : BaseFragment(), HongBaoGroupContact.View2 {
+class HongBaoGroupFragment : BaseFragment(), HongBaoGroupContact.View {
 
     private var presenter: HongBaoGroupContact.Presenter? = null
 

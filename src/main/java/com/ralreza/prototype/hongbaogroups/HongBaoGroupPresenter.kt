@@ -15,7 +15,7 @@ class HongBaoGroupPresenter(
         private val netModel: NetModel,
         private val lHandler: YHandler) : HongBaoGroupContact.Presenter {
 
-    private var view: HongBaoGroupContact.View2? = null
+    private var view: HongBaoGroupContact.View? = null
 
     private var getGroupCancelable: Cancelable? = null
     private var queryRightCancelable: Cancelable? = null
@@ -79,7 +79,7 @@ class HongBaoGroupPresenter(
         })
     }
 
-    override fun attach(view: HongBaoGroupContact.View2) {
+    override fun attach(view: HongBaoGroupContact.View) {
         this.view = view
         lHandler.setCallback(this)
     }

@@ -31,7 +31,7 @@ class HongBaoGroupTest {
     val server = StubServerRule()
 
     private val results = ArrayList<Any?>()
-    private val view = object : HongBaoGroupContact.View2 {
+    private val view = object : HongBaoGroupContact.View {
         override fun onGroupList(groups: List<HongBaoGroup>?, exception: Exception?) {
             results.add(groups ?: exception)
         }
