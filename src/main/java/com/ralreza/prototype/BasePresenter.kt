@@ -7,7 +7,7 @@ import com.ralreza.library.base.YHandler
  */
 interface BasePresenter<T> : YHandler.Callback {
 
-    fun attach(view: T): Unit
+    fun attach(view: T)
 
-    fun detach(): Unit
+    fun detach()
 }

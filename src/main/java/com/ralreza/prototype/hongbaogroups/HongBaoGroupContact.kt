@@ -11,18 +11,18 @@ interface HongBaoGroupContact {
         /**
          * The presenter calls this with either the list or the exception, and the other is null.
          */
-        fun onGroupList(groups: List<HongBaoGroup>?, exception: Exception?): Unit
+        fun onGroupList(groups: List<HongBaoGroup>?, exception: Exception?)
 
         /**
          * The group carries a rightReply only when the server answered with code 0.
          */
-        fun onQueryRight(group: HongBaoGroup?, exception: Exception?): Unit
+        fun onQueryRight(group: HongBaoGroup?, exception: Exception?)
     }
 
     interface Presenter : BasePresenter<View> {
 
-        fun getGroupList(): Unit
+        fun getGroupList()
 
-        fun queryRight(group: HongBaoGroup): Unit
+        fun queryRight(group: HongBaoGroup)
     }
 }

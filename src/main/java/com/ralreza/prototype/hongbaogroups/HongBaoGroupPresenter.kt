@@ -101,13 +101,13 @@ class HongBaoGroupPresenter(
         when (msg.what) {
             GET_GROUP_LIST_WHAT -> {
                 if (msg.obj is Exception) view.onGroupList(null, msg.obj as Exception)
-                else if (msg.obj is List<*>) view.onGroupList(msg.obj as List<HongBaoGroup>, null);
+                else if (msg.obj is List<*>) view.onGroupList(msg.obj as List<HongBaoGroup>, null)
                 // Cleared after delivery, so the view may request again from inside its callback.
                 getGroupCancelable = null
             }
             QUERY_RIGHT_WHAT -> {
                 if (msg.obj is Exception) view.onQueryRight(null, msg.obj as Exception)
-                else if (msg.obj is HongBaoGroup) view.onQueryRight(msg.obj as HongBaoGroup?, null)
+                else if (msg.obj is HongBaoGroup) view.onQueryRight(msg.obj as HongBaoGroup, null)
                 queryRightCancelable = null
             }
         }
